@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -595,6 +596,15 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        timerItem = menu.findItem(R.id.timer_item);
+        timerIcon = menu.findItem(R.id.timer_icon);
+        PodesiTimerTextElement();
+        return true;
+    }
+
+    @Override
     protected void onPostResume() {
         super.onPostResume();
     }
@@ -776,7 +786,7 @@ public class MainActivity extends AppCompatActivity  {
         }
     }
 
-    private void RateAppFunction() {
+    public void RateAppFunction() {
         try {
             Intent market = new Intent(Intent.ACTION_VIEW);
             market.setData(Uri.parse("market://details?id=" + getPackageName
