@@ -85,6 +85,13 @@ public class Device
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits for the app to start an activity of the given type, then creates it as the system does; null when it does not. */
+    public static <T extends Activity> T waitForActivity(Class<T> type, long timeoutMs) {
+        final Object[] started = new Object[1];
+        waitFor(() -> (started[0] = startedActivity(type)) != null, timeoutMs);
+        return type.cast(started[0]);
+    }
+
     /** Runs the main looper, its clock going on, and lets background work go on until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -41,22 +41,20 @@ public class StartApp
         System.out.println("Catalogue: " + Staticke.LINK_GLAVNI_JSON);
         try {
             Device.launch(InicijalizujBazuAktivnost.class);
-            final MainActivity[] main = new MainActivity[1];
-            if (!Device.waitFor(() -> (main[0] = Device.startedActivity(MainActivity.class)) != null, 20000)) {
-                throw new AssertionError("the app did not reach its main screen");
-            }
-            View continueButton = findContinue(main[0].findViewById(R.id.loader_view));
+            MainActivity main = Device.waitForActivity(MainActivity.class, 20000);
+            if (main == null) throw new AssertionError("the app did not reach its main screen");
+            View continueButton = findContinue(main.findViewById(R.id.loader_view));
             if (continueButton != null) continueButton.performClick();
             Device.waitFor(() -> false, 300);
 
-            ListView list = main[0].findViewById(R.id.listView);
+            ListView list = main.findViewById(R.id.listView);
             System.out.println("Songs on the main screen:");
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.ime_id);
                 if (name != null) System.out.println("  " + name.getText());
             }
 
-            View decor = main[0].getWindow().getDecorView();
+            View decor = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File png = new File("target/main-screen.png");
