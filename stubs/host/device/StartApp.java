@@ -43,7 +43,7 @@ public class StartApp
             Device.launch(InicijalizujBazuAktivnost.class);
             MainActivity main = Device.waitForActivity(MainActivity.class, 20000);
             if (main == null) throw new AssertionError("the app did not reach its main screen");
-            View continueButton = findContinue(main.findViewById(R.id.loader_view));
+            View continueButton = Device.firstButton(main.findViewById(R.id.loader_view));
             if (continueButton != null) continueButton.performClick();
             Device.waitFor(() -> false, 300);
 
@@ -65,18 +65,5 @@ public class StartApp
         } finally {
             server.stop();
         }
-    }
-
-    // the loader's only button is its Continue
-    static View findContinue(View view) {
-        if (view instanceof android.widget.Button) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findContinue(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

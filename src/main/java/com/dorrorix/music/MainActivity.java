@@ -278,11 +278,12 @@ public class MainActivity extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        // The privacy policy fragment is removed first. The interstitial then gets a chance to
-        // consume Back, and a visible loader blocks Back entirely.
+        // Back over the privacy policy only removes that fragment. Otherwise the interstitial
+        // gets a chance to consume Back, and a visible loader blocks Back entirely.
         if(VratiFragment("policy_fragment_tag")!=null){
 
             GoBackToRecordFragment();
+            return;
         }
         // When the helper returns true it has handled Back, and the activity is not closed.
         if(interstitialHelper.onBackPressed())return;
