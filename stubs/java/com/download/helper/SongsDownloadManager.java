@@ -202,6 +202,10 @@ public class SongsDownloadManager {
             if (download.prekinut) {
                 kraj = KRAJ_PREKINUTO;
             }
+            // a connection closed early can end the stream without an error: a cut-off file is no song
+            if (kraj == KRAJ_USPESNO && ukupno > 0 && procitano < ukupno) {
+                throw new IOException("got " + procitano + " of " + ukupno + " bytes for " + stream);
+            }
             out.close();
             out = null;
             if (kraj == KRAJ_USPESNO) {
