@@ -172,10 +172,12 @@ public class BackgroundPlayer extends Service
         PosaljiUpdate();
     }
 
-    // pauzirana (ili odsvirana) trenutna pesma se nastavlja, svaka druga se pusta iz pocetka
+    // pauzirana (ili odsvirana) trenutna pesma se nastavlja, svaka druga se pusta iz pocetka;
+    // bez interneta se nastavlja samo skinuta, a za ostale PustiPesmu trazi no internet dijalog
     public void NastaviIliPustiIzPocetka(int idPesme) {
         if (Staticke.bckPlayer != null && !prefs.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false)
-                && prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, -1) == idPesme) {
+                && prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, -1) == idPesme
+                && (isOnline() || "1".equals(bazaUspavanki.VratiUspavankuSaIdjem(idPesme).getSongDownloaded()))) {
             Staticke.bckPlayer.start();
             PosaljiUpdate();
         } else {
@@ -207,7 +209,7 @@ public class BackgroundPlayer extends Service
         ArrayList<DatabaseElementUspavanka> lista = ListaOdakleJePustena();
         int indeks = IndeksTrenutne(lista);
         if (shuffle == 1 && lista.size() > 1) {
-            int nasumicni = random.nextInt(lista.size() - 1);
+            int nasumicni = random.nextInt(indeks == -1 ? lista.size() : lista.size() - 1);
             if (nasumicni >= indeks && indeks != -1) nasumicni++;
             PustiPesmu(lista.get(nasumicni).getID());
         } else if (indeks + 1 < lista.size()) {

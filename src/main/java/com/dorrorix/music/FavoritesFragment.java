@@ -918,6 +918,8 @@ public class FavoritesFragment extends Fragment{
             duzina.setText(listaZaAdapter.get(position).getDuzina());
 
             ImageView equilaser=(ImageView)convertView.findViewById(R.id.equilaser);
+            // a recycled or finished row must not keep spinning; the block below restarts it while loading
+            equilaser.clearAnimation(); equilaser.setVisibility(View.INVISIBLE);
 
                 int lastPlayedSongFromDb =  PreferenceManager.getDefaultSharedPreferences(VratiRoditelja()).getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
                 boolean isRotating = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja()).getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,false);
