@@ -1,8 +1,10 @@
 package com.dorrorix.music;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -217,6 +220,29 @@ public class PlayerTest
         clock(100);
         assertFalse(dialog.isShowing());
         assertFalse(main.noInternetFragmentPrikazan);
+    }
+
+    @Test
+    public void seekBarsFollowAndSeekAndTheVolumeBarSetsTheVolume() {
+        tapRow(0);
+        waitPlaying();
+        View single = openSingleSong();
+        SeekBar pesma = single.findViewById(R.id.seekBarForSong);
+        clock(500);
+        assertTrue(pesma.getProgress() >= 40 && pesma.getProgress() <= 60);
+        drag(pesma, 25); // a user's drag seeks the song
+        assertEquals(260, Staticke.bckPlayer.getCurrentPosition(), 20);
+
+        tap(single.findViewById(R.id.wrapper_volume));
+        assertEquals(View.VISIBLE, single.findViewById(R.id.volume_bar_wrapper).getVisibility());
+        drag(single.findViewById(R.id.seekBar), 3);
+        assertEquals(3, ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        clock(20);
     }
 
     ListView list() {
