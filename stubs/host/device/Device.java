@@ -1,3 +1,4 @@
+// Stand-in for the device and the Android system (the host's part under Robolectric), used by the start command and the tests.
 package device;
 
 import android.app.Activity;

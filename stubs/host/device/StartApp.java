@@ -1,3 +1,4 @@
+// The start command's host: runs the app under Robolectric as a device would (see README, Start).
 package device;
 
 import android.graphics.Bitmap;
