@@ -14,11 +14,8 @@ import androidx.fragment.app.DialogFragment;
 public class DialogCustomAboutFragment extends DialogFragment
 {
     public static DialogCustomAboutFragment newInstance(String title) {
-        DialogCustomAboutFragment frag = new DialogCustomAboutFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        frag.setArguments(args);
-        return frag;
+        // the title MainActivity passes is not shown: each dialog takes its text from resources
+        return new DialogCustomAboutFragment();
     }
 
     @Override

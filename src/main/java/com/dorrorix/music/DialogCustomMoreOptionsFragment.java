@@ -25,11 +25,8 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment
     ProgressBar progressBar;
 
     public static DialogCustomMoreOptionsFragment newInstance(String title) {
-        DialogCustomMoreOptionsFragment frag = new DialogCustomMoreOptionsFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        frag.setArguments(args);
-        return frag;
+        // the title MainActivity passes is not shown: each dialog takes its text from resources
+        return new DialogCustomMoreOptionsFragment();
     }
 
     MainActivity VratiRoditelja() {

@@ -13,11 +13,8 @@ import androidx.fragment.app.DialogFragment;
 public class DialogCustomNoInternetFragment extends DialogFragment
 {
     public static DialogCustomNoInternetFragment newInstance(String title) {
-        DialogCustomNoInternetFragment frag = new DialogCustomNoInternetFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        frag.setArguments(args);
-        return frag;
+        // the title MainActivity passes is not shown: each dialog takes its text from resources
+        return new DialogCustomNoInternetFragment();
     }
 
     @Override

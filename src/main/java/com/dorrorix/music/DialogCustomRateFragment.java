@@ -13,11 +13,8 @@ import androidx.fragment.app.DialogFragment;
 public class DialogCustomRateFragment extends DialogFragment
 {
     public static DialogCustomRateFragment newInstance(String title) {
-        DialogCustomRateFragment frag = new DialogCustomRateFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        frag.setArguments(args);
-        return frag;
+        // the title MainActivity passes is not shown: each dialog takes its text from resources
+        return new DialogCustomRateFragment();
     }
 
     @Override

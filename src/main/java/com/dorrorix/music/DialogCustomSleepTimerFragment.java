@@ -15,11 +15,8 @@ import androidx.fragment.app.DialogFragment;
 public class DialogCustomSleepTimerFragment extends DialogFragment
 {
     public static DialogCustomSleepTimerFragment newInstance(String title) {
-        DialogCustomSleepTimerFragment frag = new DialogCustomSleepTimerFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        frag.setArguments(args);
-        return frag;
+        // the title MainActivity passes is not shown: each dialog takes its text from resources
+        return new DialogCustomSleepTimerFragment();
     }
 
     @Override
