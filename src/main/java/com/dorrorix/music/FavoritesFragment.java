@@ -326,6 +326,7 @@ public class FavoritesFragment extends Fragment{
         searchBar=(RelativeLayout)rootView.findViewById(R.id.searchBar);
 
         lv = (ListView)rootView.findViewById(R.id.listView);
+        leadBoltColiderBtn = (Button) rootView.findViewById(R.id.leadbolt_colider_btn);
 
         moreAppsButton = (RelativeLayout)rootView.findViewById(R.id.moreAppsButton);
 

@@ -83,7 +83,7 @@ public class DrawerAndLoaderTest
     }
 
     @Test
-    public void privateFilesVolumeAndAnalytics() {
+    public void privateFilesVolumeAnalyticsAndTheAdButton() {
         main.write("zdravo", "beleska.txt");
         assertEquals("zdravo", main.read("beleska.txt"));
         assertEquals("", main.read("nema.txt"));
@@ -98,6 +98,14 @@ public class DrawerAndLoaderTest
         Device.waitFor(() -> false, 40);
         assertEquals(3, ShadowLog.getLogsForTag("FlurryAgent").size());
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").get(1).msg.contains("pesma_pustena"));
+
+        main.findViewById(R.id.favoritesButton).performClick(); // the Favourites tab's own button
+        Device.waitFor(() -> false, 40);
+        View dugme = main.getSupportFragmentManager().findFragmentByTag(Staticke.TAG_FAVORITES_FRAGMENT).getView().findViewById(R.id.leadbolt_colider_btn);
+        main.PrikaziLeadBoltColider();
+        assertEquals(View.VISIBLE, dugme.getVisibility());
+        main.SkloniLeadBoltColider();
+        assertEquals(View.GONE, dugme.getVisibility());
     }
 
     void izaberiUFioci(int id) {
