@@ -115,7 +115,8 @@ public class FirstStartTest
 
             AlertDialog prvi = ShadowAlertDialog.getLatestAlertDialog();
             prvi.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // retry: fetched and refused again
-            assertTrue(Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prvi, 20000));
+            // a new dialog asking again, not the progress dialog that the retry shows first
+            assertTrue(Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prvi && porukaPoslednjegDijaloga().equals(pokusaj), 20000));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(Device.waitFor(start::isFinishing, 1000));
             assertTrue(baza.VratiSvePesme().isEmpty());
