@@ -99,7 +99,7 @@ public class DrawerAndLoaderTest
         assertEquals(3, ShadowLog.getLogsForTag("FlurryAgent").size());
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").get(1).msg.contains("pesma_pustena"));
 
-        main.findViewById(R.id.favoritesButton).performClick(); // the Favourites tab's own button
+        main.findViewById(R.id.favoritesButton).performClick(); // the footer's Favourites tab
         Device.waitFor(() -> false, 40);
         View dugme = main.getSupportFragmentManager().findFragmentByTag(Staticke.TAG_FAVORITES_FRAGMENT).getView().findViewById(R.id.leadbolt_colider_btn);
         main.PrikaziLeadBoltColider();
