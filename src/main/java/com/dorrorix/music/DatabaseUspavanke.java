@@ -135,7 +135,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
 				
 				if(!downloadedColumnExists){//nema kolone
 					Log.i("test_za_upgrade", "dodaje kolonu downloaded");
-					db.execSQL("ALTER TABLE "+TABLE_USPAVANKE+" ADD COLUMN "+KEY_SONG_DOWNLOADED+" TEXT");
+					db.execSQL("ALTER TABLE "+TABLE_USPAVANKE+" ADD COLUMN "+KEY_SONG_DOWNLOADED+" TEXT DEFAULT '0'");
 				}
 				
 				
@@ -296,9 +296,9 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
 	public void izbrisiSveUspavanke(){
 		
 		SQLiteDatabase db = this.getWritableDatabase();
-		// A null where clause deletes every row but keeps the table.
+		// A null where clause deletes every row but keeps the table. The handle stays open, since
+		// the first start deletes inside its write transaction.
 		db.delete(TABLE_USPAVANKE, null, null);
-		db.close();
 	}
 	
 	//*****************FAVORIT******************************************************************************

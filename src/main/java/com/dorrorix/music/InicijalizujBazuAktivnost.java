@@ -522,10 +522,12 @@ public class InicijalizujBazuAktivnost extends Activity
 			//UPISIVANJE U BAZU
 			try
 			{
+				// the delete is in the transaction, so a failed write leaves the old songs in place
+				bazaUspavanki.vratiPokazivacNaBazu().beginTransaction();
+				try
+				{
 				//izbrisi sve uspavanke iz baze
 				bazaUspavanki.izbrisiSveUspavanke();
-
-				bazaUspavanki.vratiPokazivacNaBazu().beginTransaction();
 				
 				for(int j=0; j<listaUspavanki.size(); j++)
 				{
@@ -550,7 +552,11 @@ public class InicijalizujBazuAktivnost extends Activity
 					bazaUspavanki.vratiPokazivacNaBazu().insert("tabela_uspavanke", null, values);
 				}
 				bazaUspavanki.vratiPokazivacNaBazu().setTransactionSuccessful();
+				}
+				finally
+				{
 				bazaUspavanki.vratiPokazivacNaBazu().endTransaction();
+				}
 		      }
 			catch (Exception e) 
 			{

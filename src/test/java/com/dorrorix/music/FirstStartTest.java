@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -134,6 +135,24 @@ public class FirstStartTest
         Device.launch(InicijalizujBazuAktivnost.class);
         assertNotNull(Device.waitForActivity(MainActivity.class, 20000));
         assertTrue(baza.VratiSvePesme().isEmpty());
+    }
+
+    @Test
+    public void tableFromBeforeTheDownloadColumnsListsItsSongsAsNotDownloaded() {
+        File plik = Device.app().getDatabasePath("uspavanke");
+        plik.getParentFile().mkdirs();
+        SQLiteDatabase stara = SQLiteDatabase.openOrCreateDatabase(plik, null);
+        stara.execSQL("CREATE TABLE tabela_uspavanke(ID INTEGER PRIMARY KEY, IME TEXT, STREAM TEXT, DUZINA TEXT, AUTOR TEXT, WEBSAJT TEXT, LYRICS TEXT,"
+                + " LICENCA TEXT, LICENCA_URL TEXT, KEY_PHOTO_URL TEXT, JEZIK TEXT, FAVORIT TEXT, LOKALNA_ADRESA TEXT, KEY_JEDINSTVEN_ID_SA_SERVERA TEXT)");
+        stara.execSQL("INSERT INTO tabela_uspavanke(IME, FAVORIT, LOKALNA_ADRESA) VALUES ('Old Song', '0', '0')");
+        stara.setVersion(9);
+        stara.close();
+        prefs.edit().putBoolean(Staticke.KLJUC_BAZA_POPUNJENA, true).putInt(Staticke.KLJUC_VERZIJA_JSONA_APLIKACIJE, 3)
+                .putLong(Staticke.KLJUC_VREME_USPESNE_PROVERE_JSON, 0).apply();
+
+        Device.launch(InicijalizujBazuAktivnost.class);
+        MainActivity main = Device.waitForActivity(MainActivity.class, 20000);
+        assertEquals(1, main.returnNumberOfNotDownloaded()); // what Download all offers
     }
 
     @Test
