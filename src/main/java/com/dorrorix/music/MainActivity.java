@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity  {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.remove(policyFragment);
+        transaction.remove((Fragment) VratiFragment("policy_fragment_tag"));
 
         transaction.commit();
         fragmentManager.popBackStack();

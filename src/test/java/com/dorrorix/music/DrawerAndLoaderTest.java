@@ -13,7 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import catalogue.CatalogueServer;
 import device.Device;
@@ -65,6 +67,14 @@ public class DrawerAndLoaderTest
         Device.waitFor(() -> false, 40);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("policy_fragment_tag"));
         assertNotNull(main.findViewById(R.id.listView));
+        assertFalse(main.isFinishing());
+
+        izaberiUFioci(R.id.privacy_policy_item);
+        // turned while the policy shows: a new activity holds the page
+        main = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(main), "controller").recreate().get();
+        main.onBackPressed();
+        Device.waitFor(() -> false, 40);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("policy_fragment_tag"));
         assertFalse(main.isFinishing());
     }
 
