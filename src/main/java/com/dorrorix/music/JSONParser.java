@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class JSONParser 
 {
 
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
 
     // konstruktor
     public JSONParser() 
@@ -34,9 +34,8 @@ public class JSONParser
         	urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
         	urlConnection.connect();
         	
-        	try 
+        	try (InputStream in = urlConnection.getInputStream())
         	{
-	        	InputStream in = urlConnection.getInputStream(); 
 	        	json= inputStreamToString(in).toString(); 
         	}
         	catch(Exception e)

@@ -951,8 +951,7 @@ public class MainActivity extends AppCompatActivity  {
     public String read(String fname){
         String content = "";
 
-        try{
-            FileInputStream fis = openFileInput(fname);
+        try(FileInputStream fis = openFileInput(fname)){
 
             // kreiramo buffer koji e citati koliko god fajl ima sadrzaja
             byte data[] = new byte[fis.available()];
@@ -975,14 +974,11 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void write(String content, String FName){
-        try{
-            // MODE_PRIVATE replaces any existing content of the file.
-            FileOutputStream fos = openFileOutput(FName,MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing content of the file.
+        try(FileOutputStream fos = openFileOutput(FName,MODE_PRIVATE)){
 
             // dodelimo prosledjeni content file-u
             fos.write(content.getBytes());
-
-            fos.close();
         }catch (FileNotFoundException ex){
             ex.printStackTrace();
         }catch (IOException ex){
