@@ -163,7 +163,7 @@ public class FavoritesFragment extends Fragment{
                 }
             }
         }else{
-            loopIcon.setImageResource(R.drawable.search_normal);
+            if(loopIcon!=null) loopIcon.setImageResource(R.drawable.search_normal);
             Log.i("test_visibility","prolaz 3");
             int offset = 0;
             for(int i = 0;i < VratiRoditelja().listaUspavanki.size(); i++){
@@ -531,7 +531,7 @@ public class FavoritesFragment extends Fragment{
             RefreshListeNaOsnovuTerminnaPretrage(String.valueOf(editTextSB.getText().toString()));
 
         }else{
-            RefreshListeNaOsnovuTerminnaPretrage(String.valueOf(editTextSB.getText().toString()));
+            RefreshListeNaOsnovuTerminnaPretrage(""); // no view yet: no search term
         }
     }
 
@@ -794,7 +794,7 @@ public class FavoritesFragment extends Fragment{
         if(editTextSB != null && editTextSB.getText().toString() != null){
             RefreshListeNaOsnovuTerminnaPretrage(String.valueOf(editTextSB.getText().toString()));
         }else{
-            RefreshListeNaOsnovuTerminnaPretrage(String.valueOf(editTextSB.getText().toString()));
+            RefreshListeNaOsnovuTerminnaPretrage(""); // no view yet: no search term
         }
     }
 

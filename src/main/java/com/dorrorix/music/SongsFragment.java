@@ -168,6 +168,7 @@ public class SongsFragment extends Fragment {
         tabIndicatorSearch = (ImageView) view.findViewById(R.id.tab_indicator_search);
 
         searchBar = (RelativeLayout) view.findViewById(R.id.searchBar);
+        search_label_tx = (TextView) view.findViewById(R.id.search_label_tx);
         // If a song is already playing when the view is created, the player strip and search bar
         // are shown.
         if(Staticke.bckPlayer!=null && Staticke.bckPlayer.isPlaying() && searchBar.getVisibility()==View.INVISIBLE){
@@ -239,7 +240,6 @@ public class SongsFragment extends Fragment {
 
             }
         });
-        search_label_tx = (TextView) view.findViewById(R.id.search_label_tx);
         searchButton = (RelativeLayout) view.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,7 +441,7 @@ public class SongsFragment extends Fragment {
                 }
             }
         } else {
-            loopIcon.setImageResource(R.drawable.search_normal);
+            if(loopIcon!=null) loopIcon.setImageResource(R.drawable.search_normal);
             Log.i("test_visibility", "prolaz 3");
             for (int i = 0; i < VratiRoditelja().listaUspavanki.size(); i++) {
                 if(Staticke.systemIsOnline) {
@@ -494,7 +494,7 @@ public class SongsFragment extends Fragment {
         if(editTextSB!=null && editTextSB.getText().toString()!=null){
             RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
         } else {
-            RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
+            RefreshListeNaOsnovuTerminnaPretrage(""); // no view yet: no search term
         }
     }
 
@@ -679,7 +679,7 @@ public class SongsFragment extends Fragment {
         if(editTextSB!=null && editTextSB.getText().toString()!=null){
             RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
         } else {
-            RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
+            RefreshListeNaOsnovuTerminnaPretrage(""); // no view yet: no search term
         }
     }
 
