@@ -258,6 +258,7 @@ public class ListAdapterSongs extends BaseAdapter {
             // and the row shows nothing.
             holder.rootview.setVisibility(View.GONE);
             holder.nativeAdWrapper.setVisibility(View.VISIBLE);
+            holderView.setOnClickListener(null); // a reused song row must not play from the ad slot
 
             if(MainActivity.nativeAdsManager.isNativeAdForPositionLoaded(position)==true)
             {
