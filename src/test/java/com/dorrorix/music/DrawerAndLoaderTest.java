@@ -23,7 +23,7 @@ import device.Device;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12 and 13: the drawer's items, the entry loader, and MainActivity's other public calls. */
+/** The drawer's items, the entry loader, and MainActivity's other public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndLoaderTest
 {

@@ -27,7 +27,7 @@ import device.Device;
 
 import static org.junit.Assert.*;
 
-/** Job 1: the first start fills the table from the catalogue and opens the main screen, and its branches. */
+/** The first start fills the table from the catalogue and opens the main screen, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest
 {

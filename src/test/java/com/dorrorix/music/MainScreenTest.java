@@ -19,7 +19,7 @@ import device.Device;
 
 import static org.junit.Assert.*;
 
-/** Job 2: the main screen lists the songs of the table, and the search bar filters them by name. */
+/** The main screen lists the songs of the table, and the search bar filters them by name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {

@@ -34,7 +34,7 @@ import device.Device;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the player service, driven from the screens through their broadcasts. */
+/** The player service, driven from the screens through their broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest
 {

@@ -34,7 +34,7 @@ import device.Device;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the sleep timer, the reminders, the about and rate dialogs. */
+/** The sleep timer, the reminders, the about and rate dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerAndRemindersTest
 {
