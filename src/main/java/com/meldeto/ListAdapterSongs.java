@@ -102,14 +102,14 @@ public class ListAdapterSongs extends BaseAdapter {
 
         // A new Holder is filled by findViewById on every call; nothing is cached on the row view.
         holder=new Holder();
-        holder.nativeAdWrapper=(RelativeLayout)holderView.findViewById(R.id.native_ad_wrapper);
-        holder.moreoptions=(ImageView)holderView.findViewById(R.id.more_options);
-        holder.imageView=(MarkableImageView)holderView.findViewById(R.id.photo);
-        holder.offline_mask=(RelativeLayout)holderView.findViewById(R.id.mask_for_offline_mode);
-        holder.ime_text=(TextView)holderView.findViewById(R.id.ime_id);
-        holder.duzina_pesme=(TextView)holderView.findViewById(R.id.duzina_id);
-        holder.rootview=(RelativeLayout)holderView.findViewById(R.id.rootView);
-        holder.equilizer=(ImageView)holderView.findViewById(R.id.equilaser);
+        holder.nativeAdWrapper=holderView.findViewById(R.id.native_ad_wrapper);
+        holder.moreoptions=holderView.findViewById(R.id.more_options);
+        holder.imageView=holderView.findViewById(R.id.photo);
+        holder.offline_mask=holderView.findViewById(R.id.mask_for_offline_mode);
+        holder.ime_text=holderView.findViewById(R.id.ime_id);
+        holder.duzina_pesme=holderView.findViewById(R.id.duzina_id);
+        holder.rootview=holderView.findViewById(R.id.rootView);
+        holder.equilizer=holderView.findViewById(R.id.equilaser);
 
 
         // A reused row may have been an ad row or a song row, so both branches set the visibility
@@ -208,7 +208,7 @@ public class ListAdapterSongs extends BaseAdapter {
 
 
 
-            ProgressBar mProgressBar=(ProgressBar)holderView.findViewById(R.id.progressBar);
+            ProgressBar mProgressBar=holderView.findViewById(R.id.progressBar);
             if(VratiRoditelja().proveriDaLiJeDownloadProgressUToku(listaZaAdapter.get(position).getID())==true)
             {  //uzmi postojeci progress broj i setuj ga
                 mProgressBar.setProgress(VratiRoditelja().VratitrenutniProgress(listaZaAdapter.get(position).getID()));

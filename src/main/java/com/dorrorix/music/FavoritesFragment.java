@@ -272,9 +272,9 @@ public class FavoritesFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_songs, container, false);
 
 
-        songImage = (ImageView)rootView.findViewById(R.id.artists_photo_holder_main);
-        songName = (TextView)rootView.findViewById(R.id.song_name_tx);
-        seekBar= (SeekBar)rootView.findViewById(R.id.seekBarForSong1);
+        songImage = rootView.findViewById(R.id.artists_photo_holder_main);
+        songName = rootView.findViewById(R.id.song_name_tx);
+        seekBar= rootView.findViewById(R.id.seekBarForSong1);
         // The max of 100 matches the percent value that the runnable copies from
         // currentProgressPercentige.
         seekBar.setMax(100);
@@ -306,29 +306,29 @@ public class FavoritesFragment extends Fragment{
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
-        komandniWrappParent = (RelativeLayout)rootView.findViewById(R.id.RLzaPlayer);
+        komandniWrappParent = rootView.findViewById(R.id.RLzaPlayer);
         // proveravam da li je pokrenuta neka pesma
         if(Staticke.bckPlayer!=null){
             if(Staticke.bckPlayer.isPlaying()){
                 komandniWrappParent.setVisibility(View.VISIBLE);
             }
         }
-        NoFavWrap=(LinearLayout)rootView.findViewById(R.id.NoFavWrap);
+        NoFavWrap=rootView.findViewById(R.id.NoFavWrap);
         NoFavWrap.setVisibility(View.INVISIBLE);
-        tabIndikatorAllSongs=(ImageView)rootView.findViewById(R.id.tabIndicatorAllSongs);
-        tabIndikatorFavorites=(ImageView)rootView.findViewById(R.id.tabIndicatorFavorites);
-        songsTabTxt = (TextView)rootView.findViewById(R.id.songs_tab_txt_id);
-        favoritesTabTxt = (TextView)rootView.findViewById(R.id.favorites_tab_txt_id);
+        tabIndikatorAllSongs=rootView.findViewById(R.id.tabIndicatorAllSongs);
+        tabIndikatorFavorites=rootView.findViewById(R.id.tabIndicatorFavorites);
+        songsTabTxt = rootView.findViewById(R.id.songs_tab_txt_id);
+        favoritesTabTxt = rootView.findViewById(R.id.favorites_tab_txt_id);
         songsTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
         favoritesTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorPrimary));
         tabIndikatorFavorites.setImageResource(R.drawable.footer_favourites_icon_active);
-        tabIndicatorSearch=(ImageView)rootView.findViewById(R.id.tab_indicator_search);
-        searchBar=(RelativeLayout)rootView.findViewById(R.id.searchBar);
+        tabIndicatorSearch=rootView.findViewById(R.id.tab_indicator_search);
+        searchBar=rootView.findViewById(R.id.searchBar);
 
-        lv = (ListView)rootView.findViewById(R.id.listView);
-        leadBoltColiderBtn = (Button) rootView.findViewById(R.id.leadbolt_colider_btn);
+        lv = rootView.findViewById(R.id.listView);
+        leadBoltColiderBtn = rootView.findViewById(R.id.leadbolt_colider_btn);
 
-        moreAppsButton = (RelativeLayout)rootView.findViewById(R.id.moreAppsButton);
+        moreAppsButton = rootView.findViewById(R.id.moreAppsButton);
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,7 +372,7 @@ public class FavoritesFragment extends Fragment{
             }
         });
 
-        allSongsButton = (RelativeLayout)rootView.findViewById(R.id.allSongsButton);
+        allSongsButton = rootView.findViewById(R.id.allSongsButton);
 
 
         allSongsButton.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class FavoritesFragment extends Fragment{
             }
         });
 
-        searchButton=(RelativeLayout)rootView.findViewById(R.id.searchButton);
+        searchButton=rootView.findViewById(R.id.searchButton);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,10 +427,10 @@ public class FavoritesFragment extends Fragment{
         });
 
 
-        loopIcon=(ImageView) rootView.findViewById(R.id.loop_icon);
-        search_label_tx = (TextView)rootView.findViewById(R.id.search_label_tx);
+        loopIcon=rootView.findViewById(R.id.loop_icon);
+        search_label_tx = rootView.findViewById(R.id.search_label_tx);
 
-        favoritesButton = (RelativeLayout)rootView.findViewById(R.id.favoritesButton);
+        favoritesButton = rootView.findViewById(R.id.favoritesButton);
 
 
         favoritesButton.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +466,7 @@ public class FavoritesFragment extends Fragment{
 
         lv.addFooterView(footerView);
 
-        buttonNextImageView = (ImageView)rootView.findViewById(R.id.next_buttton_main);
+        buttonNextImageView = rootView.findViewById(R.id.next_buttton_main);
         buttonNextImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,7 +478,7 @@ public class FavoritesFragment extends Fragment{
 
 
 
-        editTextSB = (EditText)rootView.findViewById(R.id.editTxtSB);
+        editTextSB = rootView.findViewById(R.id.editTxtSB);
         editTextSB.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -734,7 +734,7 @@ public class FavoritesFragment extends Fragment{
             // VratitrenutniProgress when getView binds them.
             View view = returnListItemView(lv,posNaListi);
             if(view!=null){
-                ProgressBar pb = (ProgressBar) view.findViewById(R.id.progressBar);
+                ProgressBar pb = view.findViewById(R.id.progressBar);
                 pb.setProgress(progresss);
             }
         }
@@ -853,7 +853,7 @@ public class FavoritesFragment extends Fragment{
             }
 
 
-            MarkableImageView image = (MarkableImageView) convertView.findViewById(R.id.photo);
+            MarkableImageView image = convertView.findViewById(R.id.photo);
 
             // klik na item pusta ili zaustavlja pesmu
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -869,13 +869,13 @@ public class FavoritesFragment extends Fragment{
                 }
             });
 
-            ImageView moreOptionsIcon = (ImageView)convertView.findViewById(R.id.more_options);
+            ImageView moreOptionsIcon = convertView.findViewById(R.id.more_options);
             String nekaCarolija = Integer.toString(position);
 
 
             moreOptionsIcon.setOnClickListener(new MoreoptionsClickListener(position));
 
-            RelativeLayout maskForOfflineMode = (RelativeLayout) convertView.findViewById(R.id.mask_for_offline_mode);
+            RelativeLayout maskForOfflineMode = convertView.findViewById(R.id.mask_for_offline_mode);
 
             // The mask covers a row only when the song is not downloaded and the system is
             // offline. Tapping the mask opens the no-internet dialog instead of playing.
@@ -893,10 +893,10 @@ public class FavoritesFragment extends Fragment{
                 }
             });
 
-            TextView ime = (TextView) convertView.findViewById(R.id.ime_id);
+            TextView ime = convertView.findViewById(R.id.ime_id);
             ime.setText(listaZaAdapter.get(position).getIme());
 
-            TextView duzina = (TextView) convertView.findViewById(R.id.duzina_id);
+            TextView duzina = convertView.findViewById(R.id.duzina_id);
 
 
             //get screen dimensions to determine artists images size
@@ -918,7 +918,7 @@ public class FavoritesFragment extends Fragment{
 
             duzina.setText(listaZaAdapter.get(position).getDuzina());
 
-            ImageView equilaser=(ImageView)convertView.findViewById(R.id.equilaser);
+            ImageView equilaser=convertView.findViewById(R.id.equilaser);
             // a recycled or finished row must not keep spinning; the block below restarts it while loading
             equilaser.clearAnimation(); equilaser.setVisibility(View.INVISIBLE);
 
@@ -939,7 +939,7 @@ public class FavoritesFragment extends Fragment{
                 }
 
 
-            ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.progressBar);
+            ProgressBar pb = convertView.findViewById(R.id.progressBar);
 
             MainActivity glavniAct = VratiRoditelja();
 

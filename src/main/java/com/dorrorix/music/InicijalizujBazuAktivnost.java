@@ -251,7 +251,7 @@ public class InicijalizujBazuAktivnost extends Activity
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
-			{ ((Activity)act).finish();}
+			{ act.finish();}
 
 			});
 
@@ -274,7 +274,7 @@ public class InicijalizujBazuAktivnost extends Activity
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((Activity)act).finish();
+					act.finish();
 				}
 
 			});
@@ -298,7 +298,7 @@ public class InicijalizujBazuAktivnost extends Activity
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((Activity)act).finish();
+					act.finish();
 				}
 
 			});

@@ -214,10 +214,10 @@ public class MainActivity extends AppCompatActivity  {
     private void InstantiateDrawerALyoute(){
 
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer);
+        drawerLayout=findViewById(R.id.drawer);
 
         if (toolbar != null) {
             // The drawer toggle exists only when the toolbar was found. SetActionBarIconPatch
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity  {
             toggle.syncState();
         }
 
-        navigationView=(NavigationView)findViewById(R.id.nav_view);
+        navigationView=findViewById(R.id.nav_view);
 
         navigationView.bringToFront();
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity  {
         InitFirebaseRemoteConfig();
 
 
-        loaderView = (LoaderView) findViewById(R.id.loader_view);
+        loaderView = findViewById(R.id.loader_view);
 
         loaderView.setOnContinueClickListener(new LoaderView.OnContinueClickListener() {
             @Override
@@ -446,13 +446,13 @@ public class MainActivity extends AppCompatActivity  {
 
                 // Every download callback is forwarded to whichever of the three listeners
                 // currently exist. Fragments that are not present are skipped.
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment!=null){ songsFragment.downloadStarted(idDuzine); }
 
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment!=null){ favoritesFragment.downloadStarted(idDuzine); }
 
-                DialogCustomMoreOptionsFragment moreOptionsFragment=(DialogCustomMoreOptionsFragment)VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
                     moreOptionsFragment.downloadStarted(idDuzine);
                 }
@@ -464,13 +464,13 @@ public class MainActivity extends AppCompatActivity  {
             public void downloadProgressErrorocured(int idDuzine) {
                 Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download error occured for song with id: "+ idDuzine);
 
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment!=null){songsFragment.downloadProgressErrorocured(idDuzine); }
 
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment!=null){ favoritesFragment.downloadProgressErrorocured(idDuzine); }
 
-                DialogCustomMoreOptionsFragment moreOptionsFragment=(DialogCustomMoreOptionsFragment)VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
                     moreOptionsFragment.downloadProgressErrorocured(idDuzine);
                 }
@@ -500,13 +500,13 @@ public class MainActivity extends AppCompatActivity  {
                 bazaUspavanki.setDownloaded(idDuzine,true);
 
 
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment!=null){songsFragment.downloadProgressFinishedSuccsesfully(idDuzine);}
 
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment!=null){ favoritesFragment.downloadProgressFinishedSuccsesfully(idDuzine); }
 
-                DialogCustomMoreOptionsFragment moreOptionsFragment=(DialogCustomMoreOptionsFragment)VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
                     moreOptionsFragment.downloadProgressFinishedSuccsesfully(idDuzine);
                 }
@@ -517,13 +517,13 @@ public class MainActivity extends AppCompatActivity  {
             public void downloadProgressChanged(int idDuzine, int procenticaProgresa) {
                 Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download downloadProgressChanged with id: "+ idDuzine+ " current progress is "+ procenticaProgresa +" %");
 
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment!=null){ songsFragment.downloadProgressChanged(idDuzine, procenticaProgresa); }
 
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment!=null){ favoritesFragment.downloadProgressChanged(idDuzine, procenticaProgresa); }
 
-                DialogCustomMoreOptionsFragment moreOptionsFragment=(DialogCustomMoreOptionsFragment)VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
                     moreOptionsFragment.downloadProgressChanged(idDuzine, procenticaProgresa);
                 }
@@ -532,13 +532,13 @@ public class MainActivity extends AppCompatActivity  {
 
             @Override
             public void downloadCanceled(int idDuzine) {
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment!=null){ songsFragment.downloadCanceled(idDuzine); }
 
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment!=null){ favoritesFragment.downloadCanceled(idDuzine); }
 
-                DialogCustomMoreOptionsFragment moreOptionsFragment=(DialogCustomMoreOptionsFragment)VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
                     moreOptionsFragment.downloadCanceled(idDuzine);
                 }
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity  {
         AllSongsTab.AttachujFragment();
         // Commits are asynchronous, so findFragmentByTag may not see the fragment just attached
         // yet. The null check covers that case, and then the adapter update is skipped.
-        SongsFragment songsFragment=  ((SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT));
+        SongsFragment songsFragment=  VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if(songsFragment!=null) songsFragment.UpdateujAdapter();
     }
 
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity  {
         AllSongsTab.DetachujFragment();
         SingleSong.DetachujFragment();
         FavoritesTab.AttachujFragment();
-        FavoritesFragment favoritesFragment=  ((FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT));
+        FavoritesFragment favoritesFragment=  VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null)favoritesFragment.UpdateujAdapter();
 
     }
@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity  {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.remove((Fragment) VratiFragment("policy_fragment_tag"));
+        transaction.remove(VratiFragment("policy_fragment_tag"));
 
         transaction.commit();
         fragmentManager.popBackStack();
@@ -855,9 +855,9 @@ public class MainActivity extends AppCompatActivity  {
                 UpaliNoInternetDijalog();
             } else if(akcija.equals(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST_NETWORK_STATE_CHANGED)){
                 boolean aa=Staticke.systemIsOnline;
-                SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if(songsFragment!=null) songsFragment.OsveziStanjeListeZbogPromeneStanjamreze();
-                FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if(favoritesFragment!=null)favoritesFragment.OsveziStanjeListeZbogPromeneStanjamreze();
             }
         }
@@ -872,19 +872,19 @@ public class MainActivity extends AppCompatActivity  {
 
     public void UpdateujSongs(){
 
-        SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if(songsFragment!=null) {
             songsFragment.Refresh();
             songsFragment.SetPlayerInterface();
         }
 
-        FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null) {
             favoritesFragment.Refresh();
             favoritesFragment.SetPlayerInterface();
         }
 
-        SingleSongFragment singleSongFragment= (SingleSongFragment)VratiFragment(Staticke.TAG_SINGLESONG_FRAGMENT);
+        SingleSongFragment singleSongFragment= VratiFragment(Staticke.TAG_SINGLESONG_FRAGMENT);
         if(singleSongFragment!=null) {
             singleSongFragment.Refresh();
             singleSongFragment.SetPlayerInterface();
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void UpdateujListuUFavoritesFragmentu(){
-        FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null)favoritesFragment.RefreshListeZaSklanjanjeFavorite();
     }
 
@@ -1273,9 +1273,9 @@ public class MainActivity extends AppCompatActivity  {
     public void NastelujVrednostTrenutnog(int curVolume,String prosledjujeFragmentTAG){
         this.curVolume=curVolume;
         if(prosledjujeFragmentTAG.equals(Staticke.TAG_FAVORITES_FRAGMENT)){
-            SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+            SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         }else {
-            FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+            FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         }
     }
 
@@ -1417,22 +1417,22 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void PrikaziLeadBoltColider(){
-        SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if(songsFragment!=null) {
             songsFragment.PrikaziLeadBoltColider();
         }
-        FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null) {
             favoritesFragment.PrikaziLeadBoltColider();
         }
     }
 
     public void SkloniLeadBoltColider(){
-        SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if(songsFragment!=null) {
             songsFragment.SkloniLeadBoltColider();
         }
-        FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null) {
             favoritesFragment.SkloniLeadBoltColider();
         }
@@ -1441,12 +1441,12 @@ public class MainActivity extends AppCompatActivity  {
     public void RefreshFragmentAdapters() {
         Log.i("test_pb_download","poziva iz roditelja RefreshFragmentAdapters");
 
-        SongsFragment songsFragment= (SongsFragment)VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if(songsFragment!=null) {
             songsFragment.UpdateAdapter();
         }
 
-        FavoritesFragment favoritesFragment= (FavoritesFragment)VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment!=null) {
             favoritesFragment.UpdateAdapter();
         }

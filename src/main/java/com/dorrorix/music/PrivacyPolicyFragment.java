@@ -23,7 +23,7 @@ public class PrivacyPolicyFragment extends Fragment
         // exists.
         String sMyURL = getArguments().getString("url");
 
-        webview = (WebView) view.findViewById(R.id.policy_web_view);
+        webview = view.findViewById(R.id.policy_web_view);
 
         webview.getSettings().setJavaScriptEnabled(true);
 

@@ -102,7 +102,7 @@ public class SingleSongFragment extends Fragment implements Serializable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.single_song_layout, container, false);
 
-        seekBar1 = (SeekBar) view.findViewById(R.id.seekBarForSong);
+        seekBar1 = view.findViewById(R.id.seekBarForSong);
         // Progress is a percentage of the current song, 0..100.
         seekBar1.setMax(100);
         seekBar1.setProgress(0);
@@ -137,21 +137,21 @@ public class SingleSongFragment extends Fragment implements Serializable
         // SeekBar.getThumb exists only from API 16.
         if (Build.VERSION.SDK_INT >= 16) seekBar1.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        songNameSingle = (TextView) view.findViewById(R.id.song_name_single_screen);
-        songImageSingle = (ImageView) view.findViewById(R.id.sonh_image_single_screen);
-        volControl = (SeekBar) view.findViewById(R.id.seekBar);
+        songNameSingle = view.findViewById(R.id.song_name_single_screen);
+        songImageSingle = view.findViewById(R.id.sonh_image_single_screen);
+        volControl = view.findViewById(R.id.seekBar);
         // Max equals the activity's maxVolume, so progress maps one-to-one onto volume steps.
         volControl.setMax(VratiRoditelja().maxVolume);
-        volBarWrappParent = (RelativeLayout) view.findViewById(R.id.volume_bar_wrapper);
-        songSeekWrapParent = (LinearLayout) view.findViewById(R.id.song_name_with_wrapper);
-        timer = (ImageView) view.findViewById(R.id.timer_img_btn);
+        volBarWrappParent = view.findViewById(R.id.volume_bar_wrapper);
+        songSeekWrapParent = view.findViewById(R.id.song_name_with_wrapper);
+        timer = view.findViewById(R.id.timer_img_btn);
 
         volControl.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         if (Build.VERSION.SDK_INT >= 16) volControl.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        komandniWrappParent = (RelativeLayout) view.findViewById(R.id.RLzaPlayer);
-        searchButton = (RelativeLayout) view.findViewById(R.id.searchButton);
-        moreAppsButton = (RelativeLayout) view.findViewById(R.id.moreAppsButton);
+        komandniWrappParent = view.findViewById(R.id.RLzaPlayer);
+        searchButton = view.findViewById(R.id.searchButton);
+        moreAppsButton = view.findViewById(R.id.moreAppsButton);
 
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
@@ -197,16 +197,16 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        tabIndikatorAllSongs = (ImageView) view.findViewById(R.id.tabIndicatorAllSongs);
-        tabIndikatorFavorites = (ImageView) view.findViewById(R.id.tabIndicatorFavorites);
+        tabIndikatorAllSongs = view.findViewById(R.id.tabIndicatorAllSongs);
+        tabIndikatorFavorites = view.findViewById(R.id.tabIndicatorFavorites);
 
-        songsTabTxt = (TextView) view.findViewById(R.id.songs_tab_txt_id);
-        favoritesTabTxt = (TextView) view.findViewById(R.id.favorites_tab_txt_id);
+        songsTabTxt = view.findViewById(R.id.songs_tab_txt_id);
+        favoritesTabTxt = view.findViewById(R.id.favorites_tab_txt_id);
 
         songsTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
         favoritesTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
 
-        playStopDugme = (ImageView) view.findViewById(R.id.play_stop_img_btn);
+        playStopDugme = view.findViewById(R.id.play_stop_img_btn);
         playStopDugme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -240,7 +240,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        favoritesButton = (RelativeLayout) view.findViewById(R.id.favoritesButton);
+        favoritesButton = view.findViewById(R.id.favoritesButton);
 
         favoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        allSongsButton = (RelativeLayout) view.findViewById(R.id.allSongsButton);
+        allSongsButton = view.findViewById(R.id.allSongsButton);
 
         allSongsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        wrapperTimer = (RelativeLayout) view.findViewById(R.id.wrapper_timer);
+        wrapperTimer = view.findViewById(R.id.wrapper_timer);
         wrapperTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -270,7 +270,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        wrapperShuffle = (RelativeLayout) view.findViewById(R.id.wrapper_shuffle);
+        wrapperShuffle = view.findViewById(R.id.wrapper_shuffle);
         wrapperShuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -302,11 +302,11 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        shuffleImage = (ImageView) view.findViewById(R.id.shuffle_img_btn);
+        shuffleImage = view.findViewById(R.id.shuffle_img_btn);
 
-        volumeImgBtn = (ImageView) view.findViewById(R.id.volume_img_btn);
+        volumeImgBtn = view.findViewById(R.id.volume_img_btn);
 
-        wrapperRepeat = (RelativeLayout) view.findViewById(R.id.wrapper_repeat);
+        wrapperRepeat = view.findViewById(R.id.wrapper_repeat);
         wrapperRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -342,11 +342,11 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        repeatImage = (ImageView) view.findViewById(R.id.repeat_img_btn);
+        repeatImage = view.findViewById(R.id.repeat_img_btn);
 
-        loopIcon = (ImageView) view.findViewById(R.id.loop_icon);
+        loopIcon = view.findViewById(R.id.loop_icon);
 
-        wrapperVolumeBar = (RelativeLayout) view.findViewById(R.id.wrapper_volume);
+        wrapperVolumeBar = view.findViewById(R.id.wrapper_volume);
         wrapperVolumeBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -366,7 +366,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        wrapperPrevious = (RelativeLayout) view.findViewById(R.id.wrapper_previous);
+        wrapperPrevious = view.findViewById(R.id.wrapper_previous);
         wrapperPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class SingleSongFragment extends Fragment implements Serializable
             }
         });
 
-        wrapperNext = (RelativeLayout) view.findViewById(R.id.wrapper_next);
+        wrapperNext = view.findViewById(R.id.wrapper_next);
         wrapperNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

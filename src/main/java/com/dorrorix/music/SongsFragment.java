@@ -103,7 +103,7 @@ public class SongsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
 
         lv = view.findViewById(R.id.listView);
-        leadBoltColiderBtn = (Button) view.findViewById(R.id.leadbolt_colider_btn);
+        leadBoltColiderBtn = view.findViewById(R.id.leadbolt_colider_btn);
         leadBoltColiderBtn.setVisibility(View.GONE);
         leadBoltColiderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,10 +112,10 @@ public class SongsFragment extends Fragment {
             }
         });
 
-        songImage = (ImageView) view.findViewById(R.id.artists_photo_holder_main);
-        songName = (TextView) view.findViewById(R.id.song_name_tx);
+        songImage = view.findViewById(R.id.artists_photo_holder_main);
+        songName = view.findViewById(R.id.song_name_tx);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBarForSong1);
+        seekBar = view.findViewById(R.id.seekBarForSong1);
         // A maximum of 100 makes progress a percentage, which the seekTo formula depends on.
         seekBar.setMax(100);
         seekBar.setProgress(0);
@@ -149,26 +149,26 @@ public class SongsFragment extends Fragment {
             seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
 
-        komandniWrappParent  = (RelativeLayout) view.findViewById(R.id.RLzaPlayer);
+        komandniWrappParent  = view.findViewById(R.id.RLzaPlayer);
         seekBarSong = true;
 
-        NoFavWrap = (LinearLayout) view.findViewById(R.id.NoFavWrap);
+        NoFavWrap = view.findViewById(R.id.NoFavWrap);
         NoFavWrap.setVisibility(View.INVISIBLE);
 
-        tabIndikatorAllSongs = (ImageView) view.findViewById(R.id.tabIndicatorAllSongs);
-        tabIndikatorFavorites = (ImageView) view.findViewById(R.id.tabIndicatorFavorites);
-        songsTabTxt = (TextView) view.findViewById(R.id.songs_tab_txt_id);
-        favoritesTabTxt = (TextView) view.findViewById(R.id.favorites_tab_txt_id);
+        tabIndikatorAllSongs = view.findViewById(R.id.tabIndicatorAllSongs);
+        tabIndikatorFavorites = view.findViewById(R.id.tabIndicatorFavorites);
+        songsTabTxt = view.findViewById(R.id.songs_tab_txt_id);
+        favoritesTabTxt = view.findViewById(R.id.favorites_tab_txt_id);
 
         songsTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorPrimary));
         favoritesTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
 
         tabIndikatorAllSongs.setImageResource(R.drawable.footer_songs_icon_active);
 
-        tabIndicatorSearch = (ImageView) view.findViewById(R.id.tab_indicator_search);
+        tabIndicatorSearch = view.findViewById(R.id.tab_indicator_search);
 
-        searchBar = (RelativeLayout) view.findViewById(R.id.searchBar);
-        search_label_tx = (TextView) view.findViewById(R.id.search_label_tx);
+        searchBar = view.findViewById(R.id.searchBar);
+        search_label_tx = view.findViewById(R.id.search_label_tx);
         // If a song is already playing when the view is created, the player strip and search bar
         // are shown.
         if(Staticke.bckPlayer!=null && Staticke.bckPlayer.isPlaying() && searchBar.getVisibility()==View.INVISIBLE){
@@ -180,7 +180,7 @@ public class SongsFragment extends Fragment {
         if(Staticke.bckPlayer!=null && Staticke.bckPlayer.isPlaying()){
             komandniWrappParent.setVisibility(View.VISIBLE);
         }
-        playStopDugme = (ImageView) view.findViewById(R.id.play_stop_img_btn_main);
+        playStopDugme = view.findViewById(R.id.play_stop_img_btn_main);
         playStopDugme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class SongsFragment extends Fragment {
             }
         });
 
-         allSongsButton = (RelativeLayout) view.findViewById(R.id.allSongsButton);
+         allSongsButton = view.findViewById(R.id.allSongsButton);
         allSongsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +216,7 @@ public class SongsFragment extends Fragment {
             }
         });
 
-      moreAppsButton= (RelativeLayout) view.findViewById(R.id.moreAppsButton);
+      moreAppsButton= view.findViewById(R.id.moreAppsButton);
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class SongsFragment extends Fragment {
             }
         });
 
-        favoritesButton = (RelativeLayout) view.findViewById(R.id.favoritesButton);
+        favoritesButton = view.findViewById(R.id.favoritesButton);
         favoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,7 +240,7 @@ public class SongsFragment extends Fragment {
 
             }
         });
-        searchButton = (RelativeLayout) view.findViewById(R.id.searchButton);
+        searchButton = view.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -256,7 +256,7 @@ public class SongsFragment extends Fragment {
             }
         });
 
-        loopIcon = (ImageView) view.findViewById(R.id.loop_icon );
+        loopIcon = view.findViewById(R.id.loop_icon );
 
         // The adapter starts with the empty initial list. Each refresh hands it the new list
         // through listChanged. la is static, so it holds the adapter of the most recently created
@@ -290,7 +290,7 @@ public class SongsFragment extends Fragment {
             }
         });
 
-        buttonNextImageView = (ImageView) view.findViewById(R.id.next_buttton_main);
+        buttonNextImageView = view.findViewById(R.id.next_buttton_main);
         buttonNextImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,8 +305,8 @@ public class SongsFragment extends Fragment {
         footerView.setBackgroundColor(getResources().getColor(R.color.standard_list_item_background_color_novo));
         lv.addFooterView(footerView);
 
-        editTextSB = (EditText) view.findViewById(R.id.editTxtSB);
-        nothingFound = (TextView) view.findViewById(R.id.nothing_found);
+        editTextSB = view.findViewById(R.id.editTxtSB);
+        nothingFound = view.findViewById(R.id.nothing_found);
         editTextSB.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -629,7 +629,7 @@ public class SongsFragment extends Fragment {
             View visibleChild = returnListItemView(lv, indeksZaAdapter);
             ProgressBar pb;
             if(visibleChild!=null){
-                pb = (ProgressBar) visibleChild.findViewById(R.id.progressBar);
+                pb = visibleChild.findViewById(R.id.progressBar);
             pb.setProgress(progressPrecentige);
             }
         }
