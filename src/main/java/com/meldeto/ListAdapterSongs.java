@@ -136,7 +136,6 @@ public class ListAdapterSongs extends BaseAdapter {
 
 
 
-            Integer.toString(position);
             holder.moreoptions.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -223,7 +222,6 @@ public class ListAdapterSongs extends BaseAdapter {
                 holderView.setBackgroundColor(VratiRoditelja().getResources().getColor(R.color.standard_list_item_background_color_novo));
             }
 
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             // Downloaded songs get the theme background and a check mark. Both SDK branches do the
             // same thing here.
             if (VratiRoditelja().bazaUspavanki.isDownloaded(listaZaAdapter.get(position).getID())==true)

@@ -870,7 +870,6 @@ public class FavoritesFragment extends Fragment{
             });
 
             ImageView moreOptionsIcon = convertView.findViewById(R.id.more_options);
-            String nekaCarolija = Integer.toString(position);
 
 
             moreOptionsIcon.setOnClickListener(new MoreoptionsClickListener(position));
@@ -924,12 +923,6 @@ public class FavoritesFragment extends Fragment{
 
                 int lastPlayedSongFromDb =  PreferenceManager.getDefaultSharedPreferences(VratiRoditelja()).getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
                 boolean isRotating = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja()).getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,false);
-                boolean bckPlayerpusten;
-            if(Staticke.bckPlayer!=null){
-                bckPlayerpusten = Staticke.bckPlayer.isPlaying();
-            }else{
-                bckPlayerpusten = false;
-            }
 
                 // The loader is restarted only for the song stored as currently playing, and only
                 // while it is still loading.
@@ -958,7 +951,6 @@ public class FavoritesFragment extends Fragment{
                         .getColor(R.color.standard_list_item_background_color_novo));
             }
 
-            int version = Build.VERSION.SDK_INT;
 
             // updatuj i podesavanja VISUAL a ZA DOWNLOADED ITEMS
             if(VratiRoditelja().bazaUspavanki.isDownloaded(listaZaAdapter.get(position).getID())){

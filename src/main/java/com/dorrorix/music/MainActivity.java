@@ -346,10 +346,6 @@ public class MainActivity extends AppCompatActivity  {
         songsDownloadManager.PrekiniDownloadSvihPesama();
         super.onDestroy();
 
-        SharedPreferences mainActivityPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-
-        Boolean onEntryADShown = mainActivityPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
-
     }
 
     public boolean isDownloadAllstarted() {
@@ -581,7 +577,6 @@ public class MainActivity extends AppCompatActivity  {
         fragmentManager = getSupportFragmentManager();
 
 
-        SharedPreferences mainActivityPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         AllSongsTab =new FragmentHelper<>(this, Staticke.TAG_SONGS_FRAGMENT, SongsFragment.class);
         FavoritesTab =new FragmentHelper<>(this,Staticke.TAG_FAVORITES_FRAGMENT, FavoritesFragment.class);
@@ -854,7 +849,6 @@ public class MainActivity extends AppCompatActivity  {
             } else if (akcija.equals(Staticke.FILTER_UPALI_NO_INTERNET_DIJALOG)){
                 UpaliNoInternetDijalog();
             } else if(akcija.equals(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST_NETWORK_STATE_CHANGED)){
-                boolean aa=Staticke.systemIsOnline;
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if(songsFragment!=null) songsFragment.OsveziStanjeListeZbogPromeneStanjamreze();
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
