@@ -1358,7 +1358,7 @@ public class MainActivity extends AppCompatActivity  {
     public static final String sDownloadSongClikedLast ="sDownloadSongClikedLast";
 
 
-    public String whatWasClickedLast="sNothingWasClickedLast";
+    public String whatWasClickedLast=sNothingWasClickedLast;
 
     /*
                 ********************************************Flurry************************************************************

@@ -135,7 +135,7 @@ public class SingleSongFragment extends Fragment implements Serializable
         seekBar1.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         // SeekBar.getThumb exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) seekBar1.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) seekBar1.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         songNameSingle = view.findViewById(R.id.song_name_single_screen);
         songImageSingle = view.findViewById(R.id.sonh_image_single_screen);
@@ -147,7 +147,7 @@ public class SingleSongFragment extends Fragment implements Serializable
         timer = view.findViewById(R.id.timer_img_btn);
 
         volControl.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16) volControl.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) volControl.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         komandniWrappParent = view.findViewById(R.id.RLzaPlayer);
         searchButton = view.findViewById(R.id.searchButton);
