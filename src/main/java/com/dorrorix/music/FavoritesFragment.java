@@ -215,8 +215,8 @@ public class FavoritesFragment extends Fragment{
 
         int pos ;
 
-        MoreoptionsClickListener(int next){
-            pos = next;
+        MoreoptionsClickListener(int position){
+            pos = position;
         }
 
         @Override
@@ -556,15 +556,15 @@ public class FavoritesFragment extends Fragment{
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
         int lastPlayedSongFromDb = sharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
-        DatabaseElementUspavanka zaUgasit = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(lastPlayedSongFromDb);
+        DatabaseElementUspavanka trenutnaPesma = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(lastPlayedSongFromDb);
 
-        songName.setText(zaUgasit.getIme());
+        songName.setText(trenutnaPesma.getIme());
         songName.setSelected(true);
         songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        Picasso picasso111 = MusicAppClass.getPicassoInstance();
+        Picasso picasso = MusicAppClass.getPicassoInstance();
         // The image is resized to a sixth of the screen width and a tenth of its height. For
         // example, 1080x1920 gives 180x192.
-        picasso111.load(zaUgasit.getPhotoUrl())
+        picasso.load(trenutnaPesma.getPhotoUrl())
                 .placeholder(R.drawable.placeholder)
                 .resize(widthh/6, heightt/10)
                 .into(songImage);
@@ -770,22 +770,22 @@ public class FavoritesFragment extends Fragment{
     }
 
 
-    public void  downloadProgressFinishedSuccsesfully(int position){
+    public void  downloadProgressFinishedSuccsesfully(int IDuBazi){
 
-        Log.i("test_pb_download","downloadProgressFinishedSuccsesfully u fav fragmentu"+", id u bazi = "+position);
+        Log.i("test_pb_download","downloadProgressFinishedSuccsesfully u fav fragmentu"+", id u bazi = "+IDuBazi);
         la.notifyDataSetChanged();
 
     }
-    public void downloadProgressErrorocured(int position){
+    public void downloadProgressErrorocured(int IDuBazi){
 
-        Log.i("test_pb_download","downloadProgressErrorocured u fav fragmentu"+", id u bazi = "+position);
+        Log.i("test_pb_download","downloadProgressErrorocured u fav fragmentu"+", id u bazi = "+IDuBazi);
         la.notifyDataSetChanged();
 
     }
 
-    public void downloadStarted(int index){
+    public void downloadStarted(int IDuBazi){
 
-        Log.i("test_pb_download","downloadStarted u fav fragmentu za indeks u bazi = "+index);
+        Log.i("test_pb_download","downloadStarted u fav fragmentu za indeks u bazi = "+IDuBazi);
         la.notifyDataSetChanged();
 
     }
@@ -907,8 +907,8 @@ public class FavoritesFragment extends Fragment{
             final int heightt = metrics.heightPixels;
 
 
-            Picasso picasso11 = MusicAppClass.getPicassoInstance();
-            picasso11.load(listaZaAdapter.get(position).getPhotoUrl())
+            Picasso picasso = MusicAppClass.getPicassoInstance();
+            picasso.load(listaZaAdapter.get(position).getPhotoUrl())
                     .placeholder(R.drawable.placeholder)
                     .resize(widthh / 6, heightt / 10)
                     .into(image);

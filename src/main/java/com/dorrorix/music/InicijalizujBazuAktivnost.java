@@ -184,16 +184,16 @@ public class InicijalizujBazuAktivnost extends Activity
 		  finish();
 	  }
 
-	public String ObradiLinkStreama(String linkznacavanja)
+	public String ObradiLinkStreama(String linkStreama)
 	{
 		String link;
 		
-		if(linkznacavanja.substring(4, 5).equals("s"))
+		if(linkStreama.substring(4, 5).equals("s"))
 		{
-			link = linkznacavanja.substring(0, 4) + linkznacavanja.substring(5,linkznacavanja.length());
+			link = linkStreama.substring(0, 4) + linkStreama.substring(5,linkStreama.length());
 			return link;
 		}
-		return linkznacavanja;
+		return linkStreama;
 
 	}
 
@@ -398,7 +398,7 @@ public class InicijalizujBazuAktivnost extends Activity
 						//posto ga nemam ostavi kao defaultno
 					}
 
-					String jezident;
+					String songDownloadAllowed;
 					String jediniId = usp.getString(TAG_JEDINSTVEN_ID_SA_SERVERA);
 					boolean android = usp.getBoolean(TAG_PESMA_JE_ZA_ANDROID);
 					boolean downloadAllowed= usp.getBoolean(TAG_DOWNLOAD_ALLOWED);
@@ -407,8 +407,8 @@ public class InicijalizujBazuAktivnost extends Activity
 					String isSongDownloaded="0";
 
 					if (downloadAllowed)
-					{ jezident="1";}
-					else { jezident="0"; }
+					{ songDownloadAllowed="1";}
+					else { songDownloadAllowed="0"; }
 					//pronadji da li je pesma u listi favorit
 					
 					if (listaFavorita!=null && listaFavorita.size()>0)
@@ -454,7 +454,7 @@ public class InicijalizujBazuAktivnost extends Activity
 						uspavanka.setFavorit(favoritId);
 						uspavanka.setLokalnaAdresa(localniStreamPath);
 						uspavanka.setJedinstvenIdSaServera(jediniId);
-						uspavanka.setSongDownloadAllowed(jezident);
+						uspavanka.setSongDownloadAllowed(songDownloadAllowed);
 						uspavanka.setSongDownloaded(isSongDownloaded);
 						uspavanka.setSongPerformer(performer);
 						listaUspavanki.add(uspavanka);

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity  {
         Log.i("remote_config_tag" , "nativeFistFromRemoteConfig--> "+nativeFistFromRemoteConfig);
     }
 
-    private void InstantiateDrawerALyoute(){
+    private void InstantiateDrawerLayout(){
 
 
         toolbar=findViewById(R.id.toolbar);
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity  {
         interstitialHelper=new InterstitialHelper(this,true);
         userPermisionsHelper = new UserPermisionsHelper(this);
 
-        InstantiateDrawerALyoute();
+        InstantiateDrawerLayout();
 
         if(isOnline()){Staticke.systemIsOnline=true;}else {Staticke.systemIsOnline=false;}
 
@@ -437,46 +437,46 @@ public class MainActivity extends AppCompatActivity  {
         songsDownloadManager = new SongsDownloadManager(MainActivity.this);
         songsDownloadManager.setCallBack(new SongsDownloadManager.callbackDownloadManager() {
             @Override
-            public void downloadStarted(int idDuzine) {
-                Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download downloadStarted for song with id: "+ idDuzine);
+            public void downloadStarted(int idPesme) {
+                Log.i("test_download","-----> MainActivity"+idPesme+"Test za download downloadStarted for song with id: "+ idPesme);
 
                 // Every download callback is forwarded to whichever of the three listeners
                 // currently exist. Fragments that are not present are skipped.
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
-                if (songsFragment!=null){ songsFragment.downloadStarted(idDuzine); }
+                if (songsFragment!=null){ songsFragment.downloadStarted(idPesme); }
 
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
-                if (favoritesFragment!=null){ favoritesFragment.downloadStarted(idDuzine); }
+                if (favoritesFragment!=null){ favoritesFragment.downloadStarted(idPesme); }
 
                 DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
-                    moreOptionsFragment.downloadStarted(idDuzine);
+                    moreOptionsFragment.downloadStarted(idPesme);
                 }
 
 
             }
 
             @Override
-            public void downloadProgressErrorocured(int idDuzine) {
-                Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download error occured for song with id: "+ idDuzine);
+            public void downloadProgressErrorocured(int idPesme) {
+                Log.i("test_download","-----> MainActivity"+idPesme+"Test za download error occured for song with id: "+ idPesme);
 
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
-                if (songsFragment!=null){songsFragment.downloadProgressErrorocured(idDuzine); }
+                if (songsFragment!=null){songsFragment.downloadProgressErrorocured(idPesme); }
 
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
-                if (favoritesFragment!=null){ favoritesFragment.downloadProgressErrorocured(idDuzine); }
+                if (favoritesFragment!=null){ favoritesFragment.downloadProgressErrorocured(idPesme); }
 
                 DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
-                    moreOptionsFragment.downloadProgressErrorocured(idDuzine);
+                    moreOptionsFragment.downloadProgressErrorocured(idPesme);
                 }
 
             }
 
             @Override
-            public void downloadProgressFinishedSuccsesfully(int idDuzine) {
+            public void downloadProgressFinishedSuccsesfully(int idPesme) {
 
-                Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download downloadProgressFinishedSuccsesfully with id: "+ idDuzine);
+                Log.i("test_download","-----> MainActivity"+idPesme+"Test za download downloadProgressFinishedSuccsesfully with id: "+ idPesme);
 
                 //definisati gde cemo sacuvati fajl
 
@@ -488,55 +488,55 @@ public class MainActivity extends AppCompatActivity  {
 
                 // The file name is the song's server-side unique id plus ".mp3". This path is only
                 // recorded here; the file itself is not written in this method.
-                String downloadedFileAddress = downloadFolder.getAbsolutePath() + File.separator + bazaUspavanki.VratiUspavankuSaIdjem(idDuzine).getJedinstvenIdSaServera()+".mp3";
+                String downloadedFileAddress = downloadFolder.getAbsolutePath() + File.separator + bazaUspavanki.VratiUspavankuSaIdjem(idPesme).getJedinstvenIdSaServera()+".mp3";
 
                 // The local address is stored before the downloaded flag, so a row marked
                 // downloaded already has its path.
-                bazaUspavanki.setLokalnaAdresa(idDuzine, downloadedFileAddress);
-                bazaUspavanki.setDownloaded(idDuzine,true);
+                bazaUspavanki.setLokalnaAdresa(idPesme, downloadedFileAddress);
+                bazaUspavanki.setDownloaded(idPesme,true);
 
 
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
-                if (songsFragment!=null){songsFragment.downloadProgressFinishedSuccsesfully(idDuzine);}
+                if (songsFragment!=null){songsFragment.downloadProgressFinishedSuccsesfully(idPesme);}
 
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
-                if (favoritesFragment!=null){ favoritesFragment.downloadProgressFinishedSuccsesfully(idDuzine); }
+                if (favoritesFragment!=null){ favoritesFragment.downloadProgressFinishedSuccsesfully(idPesme); }
 
                 DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
-                    moreOptionsFragment.downloadProgressFinishedSuccsesfully(idDuzine);
+                    moreOptionsFragment.downloadProgressFinishedSuccsesfully(idPesme);
                 }
 
             }
 
             @Override
-            public void downloadProgressChanged(int idDuzine, int procenticaProgresa) {
-                Log.i("test_download","-----> MainActivity"+idDuzine+"Test za download downloadProgressChanged with id: "+ idDuzine+ " current progress is "+ procenticaProgresa +" %");
+            public void downloadProgressChanged(int idPesme, int procenticaProgresa) {
+                Log.i("test_download","-----> MainActivity"+idPesme+"Test za download downloadProgressChanged with id: "+ idPesme+ " current progress is "+ procenticaProgresa +" %");
 
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
-                if (songsFragment!=null){ songsFragment.downloadProgressChanged(idDuzine, procenticaProgresa); }
+                if (songsFragment!=null){ songsFragment.downloadProgressChanged(idPesme, procenticaProgresa); }
 
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
-                if (favoritesFragment!=null){ favoritesFragment.downloadProgressChanged(idDuzine, procenticaProgresa); }
+                if (favoritesFragment!=null){ favoritesFragment.downloadProgressChanged(idPesme, procenticaProgresa); }
 
                 DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
-                    moreOptionsFragment.downloadProgressChanged(idDuzine, procenticaProgresa);
+                    moreOptionsFragment.downloadProgressChanged(idPesme, procenticaProgresa);
                 }
 
             }
 
             @Override
-            public void downloadCanceled(int idDuzine) {
+            public void downloadCanceled(int idPesme) {
                 SongsFragment songsFragment= VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
-                if (songsFragment!=null){ songsFragment.downloadCanceled(idDuzine); }
+                if (songsFragment!=null){ songsFragment.downloadCanceled(idPesme); }
 
                 FavoritesFragment favoritesFragment= VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
-                if (favoritesFragment!=null){ favoritesFragment.downloadCanceled(idDuzine); }
+                if (favoritesFragment!=null){ favoritesFragment.downloadCanceled(idPesme); }
 
                 DialogCustomMoreOptionsFragment moreOptionsFragment=VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if (moreOptionsFragment!=null){
-                    moreOptionsFragment.downloadCanceled(idDuzine);
+                    moreOptionsFragment.downloadCanceled(idPesme);
                 }
 
             }
@@ -547,8 +547,8 @@ public class MainActivity extends AppCompatActivity  {
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Sets music volume to 80% of the device maximum on every create. For example, a maximum
         // of 15 gives (int)(15 × 0.8) = 12.
-        int qweas = (int)((float)maxVolume*.8f);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,qweas,0);
+        int targetVolume = (int)(maxVolume*.8f);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume,0);
         curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity  {
             market.setData(Uri.parse("market://details?id=" + getPackageName
                     ()));
             startActivity(market);
-        } catch (ActivityNotFoundException anfe3) {
+        } catch (ActivityNotFoundException anfe) {
             Intent marketWeb = new Intent(Intent.ACTION_VIEW);
             marketWeb.setData(Uri.parse("https://play" +
                     ".google.com/store/apps/details?id=" + getPackageName()));
@@ -803,14 +803,14 @@ public class MainActivity extends AppCompatActivity  {
         args.putString("url","https://apppolicy.example/privacy-policy/");
         policyFragment.setArguments(args);
 
-        FragmentManager fragmentManager3 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The tag "policy_fragment_tag" is what onBackPressed looks for, and Back pops the "map"
         // back stack entry.
-        fragmentTransaction3.replace(R.id.container, policyFragment, "policy_fragment_tag");
-        fragmentTransaction3.addToBackStack("map");
-        fragmentTransaction3.commit();
+        fragmentTransaction.replace(R.id.container, policyFragment, "policy_fragment_tag");
+        fragmentTransaction.addToBackStack("map");
+        fragmentTransaction.commit();
 
     }
 
@@ -918,11 +918,11 @@ public class MainActivity extends AppCompatActivity  {
         sendBroadcast(intent);
     }
 
-    public void PustiPesmu(int ka){
-        Log.i("pauza_test","PustiPesmu"+ka);
+    public void PustiPesmu(int idPesme){
+        Log.i("pauza_test","PustiPesmu"+idPesme);
         Intent intent=new Intent();
         intent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PLAY);
-        intent.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, ka);
+        intent.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, idPesme);
         sendBroadcast(intent);
     }
 
@@ -933,9 +933,9 @@ public class MainActivity extends AppCompatActivity  {
     }
 
 
-    public void UpdateujFavorita(int idDuzine, boolean favorite,String idFragmenta){
+    public void UpdateujFavorita(int idPesme, boolean favorite,String idFragmenta){
         if(bazaUspavanki==null)bazaUspavanki=new DatabaseUspavanke(MainActivity.this);
-        bazaUspavanki.setFavorite(idDuzine,favorite); // treba updatovati favorita
+        bazaUspavanki.setFavorite(idPesme,favorite); // treba updatovati favorita
         // Reloads listaUspavanki only for the songs and favorites ids. For any other id the list
         // is left as it was.
         PodesiNizUspavanki(idFragmenta);
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity  {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), indetif, alarmIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-        long timeani= System.currentTimeMillis()+time;
+        long vremeAlarma= System.currentTimeMillis()+time;
         // Get the AlarmManager Service
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -1067,14 +1067,14 @@ public class MainActivity extends AppCompatActivity  {
         // From KitKat on, set() may be deferred by the system, so setExact is used to make the
         // timer fire on time.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP,timeani, pendingIntent);
+            am.setExact(AlarmManager.RTC_WAKEUP,vremeAlarma, pendingIntent);
         }else {
-            am.set(AlarmManager.RTC_WAKEUP,timeani, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP,vremeAlarma, pendingIntent);
         }
 
         // The absolute trigger time is saved so the remaining time can be worked out later from
         // preferences.
-        sharedPreferences.edit().putLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER,timeani).apply();
+        sharedPreferences.edit().putLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER,vremeAlarma).apply();
 
     }
 

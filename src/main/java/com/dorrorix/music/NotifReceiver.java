@@ -39,10 +39,10 @@ public class NotifReceiver extends BroadcastReceiver
     {
         Random generator = new Random();
         // nextInt(4) gives 0..3, so this is 1..4 and every case below sets notif.
-        int svakaNedelja = generator.nextInt(4) + 1;
+        int brojNotifikacije = generator.nextInt(4) + 1;
         String notif = "";
 
-        switch (svakaNedelja)
+        switch (brojNotifikacije)
         {
             case 1:
                 notif = context.getResources().getString(R.string.notification_one) + " " + getEmojiByUnicode(emoji_unicode_one);

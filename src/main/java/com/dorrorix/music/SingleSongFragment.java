@@ -163,9 +163,9 @@ public class SingleSongFragment extends Fragment implements Serializable
         seekBarSong = true;
 
         // postavlja trenutnu jacinu zvuka na volume bar
-        Handler iefcndwni = new Handler();
+        Handler handler = new Handler();
         // Runs after onCreateView returns, not inline.
-        iefcndwni.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 volControl.setProgress(VratiRoditelja().curVolume);
@@ -506,8 +506,8 @@ public class SingleSongFragment extends Fragment implements Serializable
         if(pv != null)
         {
             pv.setImageResource(R.drawable.ic_loop_black_24dp);
-            Animation animlNegativ = AnimationUtils.loadAnimation(VratiRoditelja(), R.anim.loader_animation);
-            pv.startAnimation(animlNegativ);
+            Animation anim = AnimationUtils.loadAnimation(VratiRoditelja(), R.anim.loader_animation);
+            pv.startAnimation(anim);
         }
     }
     public void ZaustaviAnimacijuLoaderGlavniPlay(ImageView pv)

@@ -384,8 +384,8 @@ public class SongsFragment extends Fragment {
     public void SetPlayerInterface(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
         // Falls back to ID 1 when no current song has been saved.
-        int trenFav = sp.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-        DatabaseElementUspavanka tempa = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(trenFav);
+        int id_trenutne_pesme = sp.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
+        DatabaseElementUspavanka tempa = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(id_trenutne_pesme);
         songName.setText(tempa.getIme());
         songName.setSelected(true);
         songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -484,10 +484,10 @@ public class SongsFragment extends Fragment {
      * getActivity().
      */
     public MainActivity VratiRoditelja() {
-        MainActivity tempFAjm = (MainActivity) getActivity();
-        if(tempFAjm==null) // fragment nije zakacen za aktivnost
-            tempFAjm = Staticke.roditeljfragmenata;
-        return tempFAjm;
+        MainActivity roditelj = (MainActivity) getActivity();
+        if(roditelj==null) // fragment nije zakacen za aktivnost
+            roditelj = Staticke.roditeljfragmenata;
+        return roditelj;
     }
 
     public void OsveziStanjeListeZbogPromeneStanjamreze() {
@@ -615,13 +615,13 @@ public class SongsFragment extends Fragment {
      * Scans the whole list, so if an ID appears twice the last match wins. Only a row currently on
      * screen gets its bar updated.
      */
-    public void downloadProgressChanged(int idDice, int progressPrecentige){
-        Log.i("test_pb_download","downloadProgressChanged u fav fragmentu, id u bazi = "+idDice+" progress = "+progressPrecentige);
+    public void downloadProgressChanged(int idPesme, int progressPrecentige){
+        Log.i("test_pb_download","downloadProgressChanged u fav fragmentu, id u bazi = "+idPesme+" progress = "+progressPrecentige);
 
         int indeksZaAdapter = -1;
 
         for(int i = 0; i<listaZaAdapter.size(); i++){
-            if(listaZaAdapter.get(i).getID() == idDice){
+            if(listaZaAdapter.get(i).getID() == idPesme){
                 indeksZaAdapter = i;
             }
         }
