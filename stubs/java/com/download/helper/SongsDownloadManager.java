@@ -27,15 +27,15 @@ import java.util.Map;
 public class SongsDownloadManager {
 
     public interface callbackDownloadManager {
-        void downloadStarted(int idDuzine);
+        void downloadStarted(int idPesme);
 
-        void downloadProgressErrorocured(int idDuzine);
+        void downloadProgressErrorocured(int idPesme);
 
-        void downloadProgressFinishedSuccsesfully(int idDuzine);
+        void downloadProgressFinishedSuccsesfully(int idPesme);
 
-        void downloadProgressChanged(int idDuzine, int procenticaProgresa);
+        void downloadProgressChanged(int idPesme, int procenticaProgresa);
 
-        void downloadCanceled(int idDuzine);
+        void downloadCanceled(int idPesme);
     }
 
     private static final String TAG = "SongsDownloadManager";
